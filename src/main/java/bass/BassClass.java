@@ -12,12 +12,12 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import sun.tools.asm.Assembler;
-import sun.tools.asm.ConstantPool;
-import sun.tools.java.ClassDeclaration;
-import sun.tools.java.CompilerError;
-import sun.tools.java.Identifier;
-import sun.tools.java.Type;
+import org.glassfish.rmic.tools.asm.Assembler;
+import org.glassfish.rmic.tools.asm.ConstantPool;
+import org.glassfish.rmic.tools.java.ClassDeclaration;
+import org.glassfish.rmic.tools.java.CompilerError;
+import org.glassfish.rmic.tools.java.Identifier;
+import org.glassfish.rmic.tools.java.Type;
 
 /**
  * Class for a class being assembled

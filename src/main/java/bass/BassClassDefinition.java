@@ -1,7 +1,7 @@
 package bass;
 
-import sun.tools.java.ClassDeclaration;
-import sun.tools.java.ClassDefinition;
+import org.glassfish.rmic.tools.java.ClassDeclaration;
+import org.glassfish.rmic.tools.java.ClassDefinition;
 
 /**
  * ClassDefinition with accessor for modifiers.

@@ -5,9 +5,9 @@ import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import sun.tools.java.ClassDeclaration;
-import sun.tools.java.ClassPath;
-import sun.tools.javac.BatchEnvironment;
+import org.glassfish.rmic.tools.java.ClassDeclaration;
+import org.glassfish.rmic.tools.java.ClassPath;
+import org.glassfish.rmic.tools.javac.BatchEnvironment;
 
 /**
  * Environment for the local "javac"
@@ -20,7 +20,7 @@ class BassEnvironment extends BatchEnvironment
 
     BassEnvironment(ClassPath classPath, File destDir)
     {
-	super(classPath);
+	super(System.out, classPath);
         this.destDir = destDir;
 	out = System.out;
     }

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import sun.tools.java.ClassPath;
+import org.glassfish.rmic.tools.java.ClassPath;
 
 /**
  * Stand alone assembler

@@ -1,6 +1,6 @@
 package common;
 
-import sun.tools.java.Constants;
+import org.glassfish.rmic.tools.java.Constants;
 
 /**
  * 字节码树和生成jasmin器生成的class汇编语言Bass中出现
