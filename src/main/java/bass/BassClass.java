@@ -224,7 +224,7 @@ class BassClass implements Const
 		try {
 		    bm.asm.write(env, dOut, null, pool);
 		} catch (CompilerError exp) {
-		    // The message is parsed by BassStackExp as "line:reason".
+		    // The message is parsed by BassStackExp as "reason: line:\tinstruction".
 		    throw new BassStackExp(source, exp.getMessage());
 		}
 		// Trailing 0 is the Code attribute's own attribute count, so buf is the whole attribute

@@ -7,10 +7,10 @@ class BassStackExp extends BassException
 {
     BassStackExp(BassFile source, String s)
     {
-        // Expects "line:reason", so "12:text" gives line 12 and reason "text". A message without
-        // ':' throws.
-        super(source, Integer.parseInt(s.substring(0, s.indexOf(':'))));
-	setReason(s.substring(s.indexOf(':') + 1));
+        // Expects "reason: line:\tinstruction", so "stack under flow: 3:\tpop = -1" gives line 3
+        // and reason "stack under flow".
+        super(source, Integer.parseInt(s.substring(s.indexOf(": ") + 2, s.indexOf(":\t"))));
+	setReason(s.substring(0, s.indexOf(": ")));
     }
 }
 
