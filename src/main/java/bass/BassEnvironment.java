@@ -39,7 +39,7 @@ class BassEnvironment extends BatchEnvironment
     File createFile(ClassDeclaration cd)
     {
         String className = 
-	  cd.getName().toString().replace('.','\\') + ".class" ;
+	  cd.getName().toString().replace('.', File.separatorChar) + ".class" ;
         File file = new File(destDir, className);
         // Parent directories are created before the caller opens the file.
         file.getParentFile().mkdirs();

@@ -18,9 +18,9 @@ public class Main
 	// Get ".bass" files at arguments
 	Vector v = new Vector();
 	File destDir = new File(".");
-	// Starts as the current directory plus the boot class path, joined with ';'.
+	// Starts as the current directory plus the boot class path, joined with File.pathSeparator.
 	String classPathString =
-	    "." + ";" + System.getProperty("sun.boot.class.path");
+	    "." + File.pathSeparator + System.getProperty("sun.boot.class.path");
 	for (int i = 0; i < argv.length; i++) {
 	    if (argv[i].equals("-cp")) {
 		if (i + 1 >= argv.length) {
@@ -28,7 +28,7 @@ public class Main
 		    return;
 		}
 		// Each -cp is prepended, so "-cp a -cp b" searches b, then a, then the defaults.
-		classPathString = argv[++i] + ";" + classPathString;
+		classPathString = argv[++i] + File.pathSeparator + classPathString;
 	    } else if (argv[i].equals("-d")) {
 		if (i + 1 >= argv.length) {
 		    System.out.println("-d requires argument");
@@ -54,7 +54,7 @@ public class Main
 	// With no .bass files given, it exits without output.
 	if (v.size() == 0) return;
 
-	ClassPath classPath = new ClassPath(classPathString);
+	ClassPath classPath = new ClassPath(classPathString.split(File.pathSeparator));
 	BassEnvironment env = new BassEnvironment(classPath, destDir);
 
 	// Assemble
