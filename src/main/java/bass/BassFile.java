@@ -358,10 +358,10 @@ class BassFile implements Const
 	Type type;
 	switch (opc) {
 	case opc_bipush:
-	    value = new Integer(number(Byte.MIN_VALUE, Byte.MAX_VALUE));
+	    value = Integer.valueOf(number(Byte.MIN_VALUE, Byte.MAX_VALUE));
 	    break;
 	case opc_sipush:
-	    value = new Integer(number(Short.MIN_VALUE, Short.MAX_VALUE));
+	    value = Integer.valueOf(number(Short.MIN_VALUE, Short.MAX_VALUE));
 	    break;
 	case opc_ldc:
 	case opc_ldc_w:
@@ -373,7 +373,7 @@ class BassFile implements Const
 	case opc_iload: case opc_lload: case opc_fload: case opc_dload: case opc_aload:
 	case opc_istore: case opc_lstore: case opc_fstore: case opc_dstore: case opc_astore:
 	case opc_ret:
-	    value = new Integer(number(0, 0xffff));
+	    value = Integer.valueOf(number(0, 0xffff));
 	    break;
 	case opc_iinc:
 	    value = new int[] { number(0, 0xffff), number(Short.MIN_VALUE, Short.MAX_VALUE) };
@@ -407,7 +407,7 @@ class BassFile implements Const
 	    // The index in this string is the array type code, T_BOOLEAN (4) to T_LONG (11)
 	    int code = "....ZCFDBSIJ".indexOf(type(need(), false).getTypeSignature());
 	    if (code < 0) throw new BassIllTypeExp(this, line, scanner.sval);
-	    value = new Integer(code);
+	    value = Integer.valueOf(code);
 	    break;
 	case opc_multianewarray:
 	    type = type(need(), false);
@@ -420,7 +420,7 @@ class BassFile implements Const
 		|| opc >= opc_istore_0 && opc <= opc_astore_3) {
 		int first = (opc <= opc_aload_3) ? opc_iload : opc_istore;
 		int n = opc - first - 5;
-		value = new Integer(n % 4);
+		value = Integer.valueOf(n % 4);
 		opc = first + n / 4;
 	    }
 	}
@@ -465,7 +465,7 @@ class BassFile implements Const
 	if (l == null) {
 	    l = new Label();
 	    labels.put(name, l);
-	    undefined.put(name, new Integer(line));
+	    undefined.put(name, Integer.valueOf(line));
 	}
 	return l;
     }
@@ -626,7 +626,7 @@ class BassFile implements Const
 	    case '"':
 		return (type == Type.tString) ? new StringExpression((long)line << WHEREOFFSETBITS, s) : null;
 	    case '\'':
-		return (isInt && s.length() == 1) ? new Integer(s.charAt(0)) : null;
+		return (isInt && s.length() == 1) ? Integer.valueOf(s.charAt(0)) : null;
 	    case BassScanner.TT_WORD:
 		switch (type.getTypeCode()) {
 		case TC_LONG:
