@@ -624,7 +624,8 @@ class BassFile implements Const
 	try {
 	    switch (scanner.ttype) {
 	    case '"':
-		return (type == Type.tString) ? new StringExpression((long)line << WHEREOFFSETBITS, s) : null;
+		if (type != Type.tString) return null;
+		return new StringExpression((long)line << WHEREOFFSETBITS, s);
 	    case '\'':
 		return (isInt && s.length() == 1) ? Integer.valueOf(s.charAt(0)) : null;
 	    case BassScanner.TT_WORD:
