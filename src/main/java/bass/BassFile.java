@@ -158,15 +158,14 @@ class BassFile implements Const
 	    bassClass = null;
 	    break;
 	case bass_extends:
-	    if (classId == null || bassClass != null) throw misplaced();
-	    superId = resolve(need());
-	    break;
 	case bass_implements:
 	    if (classId == null || bassClass != null) throw misplaced();
-	    Vector v = list(BassScanner.TT_EOL);
-	    for (int i = 0; i < v.size(); i++)
-		interfaces.addElement(resolve((String)v.elementAt(i)));
-	    return;
+	    if (key == bass_implements) {
+		classes(interfaces);
+		return;
+	    }
+	    superId = resolve(need());
+	    break;
 	case bass_field:
 	    field();
 	    return;
@@ -275,9 +274,7 @@ class BassFile implements Const
 	    throw new BassEOC(scanner.sval);
 	}
 	if (key == bass_throws && (asm == null || asm.empty())) {
-	    Vector v = list(BassScanner.TT_EOL);
-	    for (int i = 0; i < v.size(); i++)
-		exceptions.addElement(resolve((String)v.elementAt(i)));
+	    classes(exceptions);
 	    return;
 	}
 	if (asm == null || (key >= BASS_DIRECTIVE && key < bass_try))
@@ -556,6 +553,16 @@ class BassFile implements Const
 	    if (t != ',') throw unexpected();
 	    t = scanner.nextToken();
 	}
+    }
+
+    /**
+     * Reads "<Class>, ..." to the end of the line and adds the classes to v.
+     */
+    private void classes(Vector v) throws BassException, IOException
+    {
+	Vector names = list(BassScanner.TT_EOL);
+	for (int i = 0; i < names.size(); i++)
+	    v.addElement(resolve((String)names.elementAt(i)));
     }
 
     /**
