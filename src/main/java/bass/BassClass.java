@@ -148,8 +148,9 @@ class BassClass implements Const
     void write()
 	throws BassStackExp, IOException
     {
-        DataOutputStream out 
-            = new DataOutputStream(new FileOutputStream(env.createFile(thisClass)));
+	// Built in memory, so a class that fails leaves no partial file behind.
+	ByteArrayOutputStream classOut = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(classOut);
 
         // Signature
 	out.writeInt(0xcafebabe);
@@ -263,7 +264,12 @@ class BassClass implements Const
 	// Attributes
 	out.writeShort(0);
 
-        out.close();
+	FileOutputStream fileOut = new FileOutputStream(env.createFile(thisClass));
+	try {
+	    classOut.writeTo(fileOut);
+	} finally {
+	    fileOut.close();
+	}
     }
 
     public String toString()
