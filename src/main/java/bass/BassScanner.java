@@ -82,13 +82,12 @@ class BassScanner extends StreamTokenizer implements Const
 
             case TT_WORD:
 		if (key) {
-		    // 203: plain symbol, 204: label
-		    kval = 203;
-		    // An unknown word makes the unboxing throw, leaving 203, or 204 for words ending in
-		    // ':'.
+		    kval = bass_errorKey;
+		    // An unknown word makes the unboxing throw, leaving bass_errorKey, or bass_label for
+		    // words ending in ':'.
 		    try { kval = ((Integer)keys.get(sval)).intValue(); }
 		    catch (NullPointerException exp) {
-			if (sval.endsWith(":")) kval = 204;
+			if (sval.endsWith(":")) kval = bass_label;
                     }
 		    ttype = TT_KEY;
 		}
@@ -145,30 +144,30 @@ class BassScanner extends StreamTokenizer implements Const
     
     static {
 	keys = new Hashtable();
-	// Opcode keys are their own indices, with 186, 196 and 202 left out.
-	for (int i = 0; i < 186; i++)
+	// Opcode keys are their own indices, with invokedynamic, wide and breakpoint left out.
+	for (int i = 0; i < opc_invokedynamic; i++)
 	    keys.put(opcNames[i], new Integer(i));
-	for (int i = 187; i < 196; i++)
+	for (int i = opc_invokedynamic + 1; i < opc_wide; i++)
 	    keys.put(opcNames[i], new Integer(i));
-	for (int i = 197; i < 202; i++)
+	for (int i = opc_wide + 1; i < opc_breakpoint; i++)
 	    keys.put(opcNames[i], new Integer(i));
-	for (int i = 0; i < 4; i++)
-	    keys.put(eOpcNames[i], new Integer(i + 217));
+	for (int i = 0; i < BASS_EXT_OPCODE_LENGTH; i++)
+	    keys.put(eOpcNames[i], new Integer(i + BASS_EXT_OPCODE));
 	// Directives take 205-216 and extended opcodes 217-220, clear of 203 and 204.
-	for (int i = 0; i < 12; i++)
-	    keys.put(dirNames[i], new Integer(i + 205));
-	keys.put("wide-aload", new Integer(281));
-	keys.put("wide-astore", new Integer(314));
-	keys.put("wide-dload", new Integer(280));
-	keys.put("wide-dstore", new Integer(313));
-	keys.put("wide-fload", new Integer(279));
-	keys.put("wide-fstore", new Integer(312));
-	keys.put("wide-iload", new Integer(277));
-	keys.put("wide-istore", new Integer(310));
-	keys.put("wide-lload", new Integer(278));
-	keys.put("wide-lstore", new Integer(311));
-	keys.put("wide-ret", new Integer(425));
-	keys.put("wide-iinc", new Integer(388));
+	for (int i = 0; i < BASS_DIRECTIVE_LENGTH; i++)
+	    keys.put(dirNames[i], new Integer(i + BASS_DIRECTIVE));
+	keys.put("wide-aload", new Integer(WIDE + opc_aload));
+	keys.put("wide-astore", new Integer(WIDE + opc_astore));
+	keys.put("wide-dload", new Integer(WIDE + opc_dload));
+	keys.put("wide-dstore", new Integer(WIDE + opc_dstore));
+	keys.put("wide-fload", new Integer(WIDE + opc_fload));
+	keys.put("wide-fstore", new Integer(WIDE + opc_fstore));
+	keys.put("wide-iload", new Integer(WIDE + opc_iload));
+	keys.put("wide-istore", new Integer(WIDE + opc_istore));
+	keys.put("wide-lload", new Integer(WIDE + opc_lload));
+	keys.put("wide-lstore", new Integer(WIDE + opc_lstore));
+	keys.put("wide-ret", new Integer(WIDE + opc_ret));
+	keys.put("wide-iinc", new Integer(WIDE + opc_iinc));
     }
 }
 
