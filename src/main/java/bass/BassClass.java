@@ -153,7 +153,7 @@ class BassClass implements Const
         DataOutputStream out = new DataOutputStream(classOut);
 
         // Signature
-	out.writeInt(0xcafebabe);
+	out.writeInt(JAVA_MAGIC);
 
         // Minor/Major Version
 	out.writeShort(env.getMinorVersion());
@@ -321,9 +321,9 @@ class BassClass implements Const
 	    this.type = type.getTypeSignature();
 	    this.exceptions = exceptions;
 	    this.asm = asm;
-	    // Non-static methods (no static flag 0x0008) also take "this"
+	    // Non-static methods also take "this"
             this.argSize = type.stackSize() + 
-		(((modifiers & 8) != 0) ? 0 : 1);
+		(((modifiers & M_STATIC) != 0) ? 0 : 1);
 	}
     }
 }
